@@ -36,16 +36,16 @@ object MockData {
 
     // 当前用户信息
     var _currentUser = User(
-        _id = "user_001",
+        userId = "user_001",
         username = "艺术收藏家",
         email = "collector@example.com",
         avatar = "https://picsum.photos/200",
         bio = "热爱艺术，热爱收藏",
-        birthDate = "1990-01-01",
+        birthday = "1990-01-01",
         gender = "male",
         points = 1250,
         isVerified = true,
-        collectedCount = 5,
+        collectionCount = 5,
         inviteCount = 12,
         inviteCode = "NFTGAL001"
     )
@@ -53,114 +53,114 @@ object MockData {
     // NFT列表 (模拟API返回)
     val _nftList = mutableListOf(
         NFT(
-            _id = "nft_001",
+            id = "nft_001",
             title = "Cosmic Dreams #001",
             image = "https://picsum.photos/400/400?random=1",
-            author = "Artist_01",
-            authorAvatar = "https://picsum.photos/100?random=101",
+            creator = "Artist_01",
+            creatorAvatar = "https://picsum.photos/100?random=101",
             price = 500,
-            supply = "1/100",
+            edition = "1/100",
             rarity = "rare",
-            viewCount = 2300,
-            likeCount = 256,
+            views = 2300,
+            likes = 256,
             description = "探索宇宙深处的梦境，这是一幅结合了抽象艺术和数字美学的独特作品。",
             category = "art"
         ),
         NFT(
-            _id = "nft_002",
+            id = "nft_002",
             title = "Digital Sunset #042",
             image = "https://picsum.photos/400/400?random=2",
-            author = "SunsetMaster",
-            authorAvatar = "https://picsum.photos/100?random=102",
+            creator = "SunsetMaster",
+            creatorAvatar = "https://picsum.photos/100?random=102",
             price = 350,
-            supply = "42/500",
+            edition = "42/500",
             rarity = "common",
-            viewCount = 1200,
-            likeCount = 98,
+            views = 1200,
+            likes = 98,
             description = "数字化的日落美景，捕捉了自然与科技的完美融合。",
             category = "art"
         ),
         NFT(
-            _id = "nft_003",
+            id = "nft_003",
             title = "Cyber Punk City",
             image = "https://picsum.photos/400/400?random=3",
-            author = "NeonArtist",
-            authorAvatar = "https://picsum.photos/100?random=103",
+            creator = "NeonArtist",
+            creatorAvatar = "https://picsum.photos/100?random=103",
             price = 800,
-            supply = "5/50",
+            edition = "5/50",
             rarity = "epic",
-            viewCount = 5600,
-            likeCount = 678,
+            views = 5600,
+            likes = 678,
             description = "赛博朋克风格的未来都市，霓虹灯下的科技幻想。",
             category = "art"
         ),
         NFT(
-            _id = "nft_004",
+            id = "nft_004",
             title = "Ocean Melody",
             image = "https://picsum.photos/400/400?random=4",
-            author = "MusicWave",
-            authorAvatar = "https://picsum.photos/100?random=104",
+            creator = "MusicWave",
+            creatorAvatar = "https://picsum.photos/100?random=104",
             price = 450,
-            supply = "12/200",
+            edition = "12/200",
             rarity = "rare",
-            viewCount = 1800,
-            likeCount = 234,
+            views = 1800,
+            likes = 234,
             description = "海洋的旋律，用音符描绘浪潮的起伏。",
             category = "music"
         ),
         NFT(
-            _id = "nft_005",
+            id = "nft_005",
             title = "Dragon Warrior #099",
             image = "https://picsum.photos/400/400?random=5",
-            author = "GameMaster3D",
-            authorAvatar = "https://picsum.photos/100?random=105",
+            creator = "GameMaster3D",
+            creatorAvatar = "https://picsum.photos/100?random=105",
             price = 1200,
-            supply = "99/1000",
+            edition = "99/1000",
             rarity = "legendary",
-            viewCount = 8900,
-            likeCount = 1234,
+            views = 8900,
+            likes = 1234,
             description = "传说中的龙族战士，拥有强大的战斗力和独特的外观。",
             category = "game"
         ),
         NFT(
-            _id = "nft_006",
+            id = "nft_006",
             title = "Abstract Emotion",
             image = "https://picsum.photos/400/400?random=6",
-            author = "Artist_01",
-            authorAvatar = "https://picsum.photos/100?random=101",
+            creator = "Artist_01",
+            creatorAvatar = "https://picsum.photos/100?random=101",
             price = 600,
-            supply = "3/30",
+            edition = "3/30",
             rarity = "epic",
-            viewCount = 3400,
-            likeCount = 456,
+            views = 3400,
+            likes = 456,
             description = "用抽象的形式表达内心深处的情感。",
             category = "art"
         ),
         NFT(
-            _id = "nft_007",
+            id = "nft_007",
             title = "Pixel Adventure",
             image = "https://picsum.photos/400/400?random=7",
-            author = "PixelPro",
-            authorAvatar = "https://picsum.photos/100?random=106",
+            creator = "PixelPro",
+            creatorAvatar = "https://picsum.photos/100?random=106",
             price = 300,
-            supply = "56/500",
+            edition = "56/500",
             rarity = "common",
-            viewCount = 890,
-            likeCount = 67,
+            views = 890,
+            likes = 67,
             description = "复古像素风格的冒险世界。",
             category = "game"
         ),
         NFT(
-            _id = "nft_008",
+            id = "nft_008",
             title = "Jazz Night",
             image = "https://picsum.photos/400/400?random=8",
-            author = "MusicWave",
-            authorAvatar = "https://picsum.photos/100?random=104",
+            creator = "MusicWave",
+            creatorAvatar = "https://picsum.photos/100?random=104",
             price = 550,
-            supply = "8/100",
+            edition = "8/100",
             rarity = "rare",
-            viewCount = 2100,
-            likeCount = 289,
+            views = 2100,
+            likes = 289,
             description = "爵士之夜的韵律与节奏。",
             category = "music"
         )
@@ -178,7 +178,7 @@ object MockData {
     // 积分记录
     val _pointsHistory = mutableListOf(
         PointsRecord(
-            _id = "rec_001",
+            recordId = "rec_001",
             type = "checkin",
             amount = 20,
             description = "每日签到",
@@ -186,7 +186,7 @@ object MockData {
             icon = "calendar-check"
         ),
         PointsRecord(
-            _id = "rec_002",
+            recordId = "rec_002",
             type = "invite",
             amount = 100,
             description = "邀请好友：李明",
@@ -194,7 +194,7 @@ object MockData {
             icon = "user-plus"
         ),
         PointsRecord(
-            _id = "rec_003",
+            recordId = "rec_003",
             type = "purchase",
             amount = -500,
             description = "购买 Cosmic Dreams #001",
@@ -202,7 +202,7 @@ object MockData {
             icon = "shopping-bag"
         ),
         PointsRecord(
-            _id = "rec_004",
+            recordId = "rec_004",
             type = "verify",
             amount = 50,
             description = "完成实名认证",
@@ -210,7 +210,7 @@ object MockData {
             icon = "shield-alt"
         ),
         PointsRecord(
-            _id = "rec_005",
+            recordId = "rec_005",
             type = "checkin",
             amount = 20,
             description = "每日签到",
@@ -218,7 +218,7 @@ object MockData {
             icon = "calendar-check"
         ),
         PointsRecord(
-            _id = "rec_006",
+            recordId = "rec_006",
             type = "invite",
             amount = 100,
             description = "邀请好友：张华",
@@ -226,7 +226,7 @@ object MockData {
             icon = "user-plus"
         ),
         PointsRecord(
-            _id = "rec_007",
+            recordId = "rec_007",
             type = "checkin",
             amount = 20,
             description = "每日签到",
@@ -234,7 +234,7 @@ object MockData {
             icon = "calendar-check"
         ),
         PointsRecord(
-            _id = "rec_008",
+            recordId = "rec_008",
             type = "purchase",
             amount = -800,
             description = "购买 Cyber Punk City",
@@ -246,7 +246,7 @@ object MockData {
     // 消息通知列表
     val _notifications = mutableListOf(
         Notification(
-            _id = "notif_001",
+            notificationId = "notif_001",
             type = "system",
             title = "签到成功",
             content = "恭喜你完成今日签到，获得20积分奖励！",
@@ -255,7 +255,7 @@ object MockData {
             color = "purple"
         ),
         Notification(
-            _id = "notif_002",
+            notificationId = "notif_002",
             type = "invite",
             title = "邀请奖励",
             content = "您邀请的好友\"李明\"已成功注册，获得100积分奖励！",
@@ -264,7 +264,7 @@ object MockData {
             color = "green"
         ),
         Notification(
-            _id = "notif_003",
+            notificationId = "notif_003",
             type = "purchase",
             title = "购买成功",
             content = "您已成功购买NFT作品 \"Cosmic Dreams #001\"",
@@ -273,7 +273,7 @@ object MockData {
             color = "blue"
         ),
         Notification(
-            _id = "notif_004",
+            notificationId = "notif_004",
             type = "verify",
             title = "认证通过",
             content = "恭喜！您的实名认证已通过，获得50积分奖励。",
@@ -282,7 +282,7 @@ object MockData {
             color = "orange"
         ),
         Notification(
-            _id = "notif_005",
+            notificationId = "notif_005",
             type = "activity",
             title = "限时活动",
             content = "周末特惠！精选NFT作品8折优惠，快来抢购吧！",

@@ -20,9 +20,9 @@ object ModelMapper {
     /**
      * Missing avatar and bio become empty strings, and missing counts become 0.
      */
-    fun UserResponse.toUser(): User {
-        return User(
-            id = id.toString(),
+    fun toUser(response: UserResponse): User = with(response) {
+        User(
+            userId = id.toString(),
             username = username,
             avatar = avatar ?: "",
             bio = bio ?: "",
@@ -47,7 +47,7 @@ object ModelMapper {
         )
     }
     
-    fun NFTResponse.toNFT(): NFT {
+    fun toNFT(response: NFTResponse): NFT = with(response) {
         // Relative image paths are resolved against the media host
         val imageUrl = if (imageUrl.startsWith("http")) {
             imageUrl
@@ -55,43 +55,37 @@ object ModelMapper {
             "https://media.example" + imageUrl
         }
         
-        return NFT(
+        NFT(
             id = id.toString(),
-            name = name,
-            imageUrl = imageUrl,
-            animationUrl = imageUrl,
+            title = name,
+            image = imageUrl,
             creator = creator.username,
             creatorId = creator.id.toString(),
             creatorAvatar = creator.avatar ?: "",
             price = price.toInt(),
-            content = null,
             edition = "1/1",
-            supply = 1,
-            royalty = 1,
             rarity = rarity?.name ?: "common",
             likes = likes,
-            isLiked = isLiked,
             views = views,
-            previewEnabled = true,
-            isCollected = false,
+            isCollected = isLiked,
             ownedQuantity = ownedQuantity ?: 0,
-            firstPurchaseDate = firstPurchaseDate ?: "",
+            collectedDate = firstPurchaseDate ?: "",
             createdAt = createdAt,
             updatedAt = updatedAt,
             description = description,
             category = category,
-            currentSupply = currentSupply ?: 0,
+            purchaseCount = currentSupply ?: 0,
             stock = stock ?: 0,
             maxPerUser = maxPerUser ?: 0
         )
     }
     
-    fun CheckInData.toCheckInResult(): CheckInResult {
-        return CheckInResult(
+    fun toCheckInResult(data: CheckInData): CheckInResult = with(data) {
+        CheckInResult(
             points = points,
             consecutiveDays = continuousDays,
             totalDays = continuousDays,
-            timestamp = System.currentTimeMillis()
+            checkedInAt = System.currentTimeMillis()
         )
     }
     
@@ -107,36 +101,36 @@ object ModelMapper {
      * The full name is needed because the model PointsRecord is imported under the same simple
      * name.
      */
-    fun com.example.nftgallery.network.model.PointsRecord.toPointsRecordModel(): PointsRecord {
-        return PointsRecord(
-            id = id.toString(),
+    fun toPointsRecordModel(record: com.example.nftgallery.network.model.PointsRecord): PointsRecord = with(record) {
+        PointsRecord(
+            recordId = id.toString(),
             type = type,
-            points = points,
+            amount = points,
             description = description,
             timestamp = timestamp
         )
     }
     
     fun List<NFTResponse>.toNFTList(): List<NFT> {
-        return map { it.toNFT() }
+        return map { toNFT(it) }
     }
     
     fun List<com.example.nftgallery.network.model.PointsRecord>.toPointsRecordList(): List<PointsRecord> {
-        return map { it.toPointsRecordModel() }
+        return map { toPointsRecordModel(it) }
     }
     
-    fun NotificationResponse.toNotification(): Notification {
-        return Notification(
-            id = id.toString(),
+    fun toNotification(response: NotificationResponse): Notification = with(response) {
+        Notification(
+            notificationId = id.toString(),
             type = type,
             title = title,
-            message = message,
+            content = message,
             isRead = isRead == 1,
             timestamp = timestamp
         )
     }
     
     fun List<NotificationResponse>.toNotificationList(): List<Notification> {
-        return map { it.toNotification() }
+        return map { toNotification(it) }
     }
 }

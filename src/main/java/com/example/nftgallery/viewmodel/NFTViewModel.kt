@@ -62,7 +62,7 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
             // The page is recorded before the request, so loadMoreNFTs counts on from this value.
             _currentPage.value = page
 
-            repository.getNFTs(page, 20, categoryId = category, sort = sort,
+            repository.getNFTs(page, 20, category = category, sort = sort,
                 minPrice = minPrice, maxPrice = maxPrice,
                 creator = creator, rarity = rarity, isFeatured = isFeatured)
                 .onSuccess { data ->
@@ -244,7 +244,7 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
         val currentList = _nftList.value ?: return
         val updatedList = currentList.map { nft ->
             if (nft.id == nftId.toString()) {
-                nft.copy(isLiked = isLiked, likes = newLikes)
+                nft.copy(isCollected = isLiked, likes = newLikes)
             } else {
                 nft
             }
