@@ -276,14 +276,14 @@ class SignUpActivity : AppCompatActivity() {
      */
     private fun observeInviteViewModel() {
         inviteViewModel.useCodeResult.observe(this) { result ->
-            result.onSuccess { response ->
+            result?.onSuccess { response ->
                 // 邀请码使用成功
                 SnackbarUtil.showSuccess(binding.root, "🎉 ${response.message}", 0)
                 // 延迟后跳转到主界面
                 binding.root.postDelayed({
                     navigateToMain()
                 }, 1500)
-            }.onFailure { error ->
+            }?.onFailure { error ->
                 // 邀请码使用失败 - 记录详细日志
                 android.util.Log.e("SignUpActivity", "邀请码使用失败: ${error.message}", error)
 

@@ -1,0 +1,47 @@
+package com.example.nftgallery
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.BackendServer
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Shared test plumbing: the in-process backend, waiting on the main looper, and reading what the screen shows. */
+object TestSupport {
+
+    /** Starts a fresh backend on a free port and points the app at it. Stop it after the test. */
+    fun startBackend(): BackendServer = BackendServer.start(0).also {
+        System.setProperty("nftgallery.api.baseUrl", it.baseUrl())
+    }
+
+    /** Runs the main looper (and its delayed posts) until [condition] holds, while network calls finish on their threads. */
+    fun idleUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        fail("condition not met within $timeoutMs ms")
+    }
+
+    /** Registers a new user through the app's repository, which stores the token as a sign-in does. */
+    fun signIn(username: String = "user${System.nanoTime() % 1_000_000_000}", password: String = "secret1"): String {
+        val app = ApplicationProvider.getApplicationContext<NFTGalleryApp>()
+        runBlocking { app.apiRepository.register(username, password).getOrThrow() }
+        return username
+    }
+
+    /** The message of the latest ToastUtil toast. */
+    fun latestToast(): String? =
+        ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.tvToastMessage)?.text?.toString()
+
+    /** The text of the Snackbar shown inside [root], if any. */
+    fun snackbarText(root: View): String? =
+        root.rootView.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
+}
