@@ -3,10 +3,10 @@ package com.example.nftgallery
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import backend.BackendServer
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -32,7 +32,7 @@ object TestSupport {
 
     /** Registers a new user through the app's repository, which stores the token as a sign-in does. */
     fun signIn(username: String = "user${System.nanoTime() % 1_000_000_000}", password: String = "secret1"): String {
-        val app = ApplicationProvider.getApplicationContext<NFTGalleryApp>()
+        val app = RuntimeEnvironment.getApplication() as NFTGalleryApp
         runBlocking { app.apiRepository.register(username, password).getOrThrow() }
         return username
     }
