@@ -6,15 +6,23 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 
 import org.junit.rules.ExternalResource;
 
 public class OcrServerRule extends ExternalResource {
 
     private Process server;
+    private FileLock lock;
 
     @Override
     protected void before() throws Exception {
+        // Test runs of several checkouts on one machine share port 443: they take turns.
+        lock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "nftgallery-ocr.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         if (listening()) return;
         File log = new File("target/ocr/server.log");
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
@@ -29,6 +37,10 @@ public class OcrServerRule extends ExternalResource {
         if (server != null) {
             server.destroy();
             server.onExit().join();
+        }
+        try {
+            lock.channel().close();
+        } catch (IOException ignored) {
         }
     }
 
