@@ -475,7 +475,7 @@ class NFTDetailActivity : AppCompatActivity() {
         // 调用ViewModel购买
         viewModel.purchaseNFT(
             nftId = nftIdInt,
-            price = totalCost,
+            points = totalCost,
             quantity = quantity,
             onSuccess = { purchaseResponse ->  // 接收完整的PurchaseResponse
                 HapticFeedback.performSuccessHaptic(this)

@@ -93,7 +93,7 @@ class CollectionFragment : Fragment() {
             if (checkedIds.isNotEmpty()) {
                 val selectedCategory = when (checkedIds[0]) {
                     R.id.chipArt -> "art"
-                    R.id.chipCollectible -> "art"
+                    R.id.chipCollectible -> "collectible"
                     else -> null  // null表示显示所有分类
                 }
                 filterCollectedNFTs(selectedCategory)
