@@ -97,6 +97,7 @@ class InviteActivity : AppCompatActivity() {
     private fun observeViewModel() {
         // 观察邀请统计
         viewModel.inviteStats.observe(this) { stats ->
+            if (stats == null) return@observe
             Log.d(TAG, "━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━━")
             Log.d(TAG, "[邀请统计] 接收到数据:")
             Log.d(TAG, "  totalInvited: ${stats.totalInvited}")

@@ -101,8 +101,7 @@ class MallViewModel(private val repository: ApiRepository) : ViewModel() {
             val category = if (_currentCategory.value == "all") null else _currentCategory.value
             
             viewModelScope.launch {
-                // The page size is fixed at 20 here, whatever limit was given to loadMallItems.
-                repository.getMallItems(page = nextPage, limit = 20, category = category)
+                repository.getMallItems(page = nextPage, limit = currentPagination.limit, category = category)
                     .onSuccess { response ->
                         // 追加新商品到现有列表
                         val currentItems = _mallItems.value ?: emptyList()
