@@ -126,6 +126,7 @@ public class IdCardBackActivity extends AppCompatActivity {
                 Intent intent = new Intent(this, PrepareActivity.class);
                 intent.putExtra("front_image_uri", frontImageUriString);
                 intent.putExtra("back_image_uri", selectedImageUri.toString());
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
                 // This screen is finished so that Back from PrepareActivity does not return here.
                 finish();

@@ -124,6 +124,7 @@ public class PrepareActivity extends AppCompatActivity {
      */
     private void startVerification() {
         Intent intent = new Intent(this, VerificationActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
         finish(); // 关闭准备页，不保留在返回栈中
         // Called after finish so the fade applies to leaving this screen.
