@@ -806,18 +806,19 @@ public final class BackendServer {
                 "verifiedName", u.verifiedName, "idCardNumber", u.idCardNumber);
     }
 
-    /** face_similarity is on a 0–100 scale (the app shows it as a percentage); 60 passes. */
+    /** face_similarity is on a 0–100 scale (the app shows it as a percentage); 60 passes. Refusals answer 200 with
+     *  success:false, since the app shows their message as it is. */
     private Object verify(Req r) {
         User u = r.me();
         JsonObject b = r.json();
-        if (u.verifiedAt != null) throw new Fail(409, "您已完成实名认证");
+        if (u.verifiedAt != null) throw new Fail(200, "您已完成实名认证");
         String name = str(b, "real_name"), id = str(b, "id_card");
-        if (name == null || name.isEmpty()) throw new Fail(400, "请输入真实姓名");
-        if (id == null || !id.matches("\\d{17}[\\dXx]")) throw new Fail(400, "身份证号码格式不正确");
+        if (name == null || name.isEmpty()) throw new Fail(200, "请输入真实姓名");
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) throw new Fail(200, "身份证号码格式不正确");
         String idCard = id.toUpperCase(Locale.ROOT);
         JsonElement sim = b.get("face_similarity");
-        if (sim == null || sim.isJsonNull() || sim.getAsDouble() < PASS_SIMILARITY) throw new Fail(400, "人脸比对未通过，请重新认证");
-        if (users.values().stream().anyMatch(o -> idCard.equals(o.idCard))) throw new Fail(409, "该身份证已被其他账号认证");
+        if (sim == null || sim.isJsonNull() || sim.getAsDouble() < PASS_SIMILARITY) throw new Fail(200, "人脸比对未通过，请重新认证");
+        if (users.values().stream().anyMatch(o -> idCard.equals(o.idCard))) throw new Fail(200, "该身份证已被其他账号认证");
         u.idCard = idCard;
         u.verifiedName = name.charAt(0) + "*".repeat(name.length() - 1);
         u.idCardNumber = idCard.substring(0, 6) + "********" + idCard.substring(14);

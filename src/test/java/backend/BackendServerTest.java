@@ -138,13 +138,13 @@ public class BackendServerTest {
         assertRefused(call("POST", "invite/use", invitee, body), 409, "已被使用");
         assertEquals(1000, points(inviter));
 
-        assertRefused(verify(invitee, 59.9), 400, "人脸比对未通过");
+        assertRefused(verify(invitee, 59.9), 200, "人脸比对未通过");
         assertEquals(1000, points(inviter));
         JsonObject verified = data(verify(invitee, 60));
         assertTrue(verified.get("isVerified").getAsBoolean());
         assertEquals("张*", verified.get("verifiedName").getAsString());
         assertEquals("110101********123X", verified.get("idCardNumber").getAsString());
-        assertRefused(verify(invitee, 90), 409, "已完成实名认证");
+        assertRefused(verify(invitee, 90), 200, "已完成实名认证");
         assertEquals(2000, points(inviter));
         assertEquals(1, data(call("GET", "invite/stats", inviter, null)).get("verifiedInvites").getAsInt());
     }

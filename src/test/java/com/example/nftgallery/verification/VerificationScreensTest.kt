@@ -161,7 +161,7 @@ class VerificationScreensTest {
         viewModel.submitVerification("李明华", "11010819900307421X", 87.5) { ok, message -> result = ok to message }
         TestSupport.idleUntil { result != null }
         assertEquals(false, result!!.first)
-        assertTrue(result!!.second!!.contains("409"))
+        assertEquals("您已完成实名认证", result!!.second)
     }
 
     @Test
