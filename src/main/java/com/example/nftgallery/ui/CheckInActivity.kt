@@ -116,8 +116,8 @@ class CheckInActivity : AppCompatActivity() {
         viewModel.getCheckInHistory { checkInHistory ->
             Log.d("CheckInActivity", "签到历史: $checkInHistory")
             
-            // 根据签到历史判断今天是否已签到
-            val isCheckedInToday = checkInHistory.any { dateString ->
+            // 签到历史转为本地日期（yyyy-MM-dd）
+            val localDates = checkInHistory.mapNotNull { dateString ->
                 try {
                     // 解析UTC时间
                     val sdf = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.getDefault())
@@ -129,14 +129,16 @@ class CheckInActivity : AppCompatActivity() {
                         .format(serverDate)
                     
                     Log.d("CheckInActivity", "历史日期: $dateString -> 本地日期: $localDate, 今天: $today")
-                    localDate == today
+                    localDate
                 } catch (e: Exception) {
                     Log.e("CheckInActivity", "日期解析失败: $dateString", e)
-                    // An entry that cannot be parsed counts as not checked in, so one bad entry
-                    // cannot block the button.
-                    false
+                    // An entry that cannot be parsed is skipped, so one bad entry cannot block the
+                    // button.
+                    null
                 }
             }
+            // 根据签到历史判断今天是否已签到
+            val isCheckedInToday = today in localDates
             
             Log.d("CheckInActivity", "今天是否已签到(根据历史): $isCheckedInToday")
             
@@ -156,7 +158,7 @@ class CheckInActivity : AppCompatActivity() {
                 binding.tvConsecutiveDays.text = "${consecutiveDays} 天"
             }
             
-            updateCheckInCalendar(checkInHistory)
+            updateCheckInCalendar(localDates)
         }
     }
     
@@ -182,8 +184,7 @@ class CheckInActivity : AppCompatActivity() {
         // getWeekDates always returns 7 dates, one for each of the 7 day views.
         weekDates.forEachIndexed { index, date ->
             val (dayCard, dayText) = dayViews[index]
-            // This is an exact string match against "yyyy-MM-dd" values, with no time-zone
-            // conversion.
+            // checkInHistory holds local "yyyy-MM-dd" dates.
             val isCheckedIn = checkInHistory.contains(date)
             val isToday = date == today
             

@@ -122,7 +122,7 @@ class PointsHistoryActivity : AppCompatActivity() {
     private fun showRecordDetail(record: com.example.nftgallery.model.PointsRecord) {
 
         val typeText = when (record.type) {
-            "check_in" -> "签到奖励"
+            "checkin" -> "签到奖励"
             "activity" -> "活动奖励"
             "invite" -> "邀请奖励"
             "task_complete" -> "任务完成"
