@@ -11,6 +11,7 @@ import backend.BackendServer
 import com.example.nftgallery.NFTGalleryApp
 import com.example.nftgallery.R
 import com.example.nftgallery.TestSupport
+import com.example.nftgallery.verification.IdCardFrontActivity
 import com.google.android.material.chip.Chip
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -72,16 +73,36 @@ class ProfileScreensTest {
         assertTrue(served.contentEquals(png.readBytes()))
     }
 
+    /** Clicks [id] and starts the screen it asked for. */
+    private fun Activity.follow(id: Int): Activity {
+        findViewById<View>(id).performClick()
+        val intent = shadowOf(this).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    }
+
     @Test
-    fun agreementPrivacyAndAboutPagesShowTheirContentAndClose() {
-        for ((page, content) in listOf(UserAgreementActivity::class.java to R.string.user_agreement_content,
-                PrivacyPolicyActivity::class.java to R.string.privacy_policy_content)) {
-            val activity = Robolectric.buildActivity(page).setup().get()
-            assertEquals(activity.getString(content), activity.text(R.id.tvContent))
-            activity.findViewById<View>(R.id.btnAccept).performClick()
-            assertTrue(activity.isFinishing)
+    fun settingsRoutesVerificationByStateAndOpensItsPages() {
+        TestSupport.signIn()
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        val settings = controller.get()
+        TestSupport.idleUntil { settings.text(R.id.tvVerificationStatus) == "未认证" }
+        assertTrue(settings.follow(R.id.btnVerification) is IdCardFrontActivity)
+        runBlocking { app.apiRepository.submitVerification("李明华", "11010819900307421X", 95.0).getOrThrow() }
+        controller.pause().resume()
+        TestSupport.idleUntil { settings.text(R.id.tvVerificationStatus) == "已认证" }
+        assertTrue(settings.follow(R.id.btnVerification) is VerificationDetailActivity)
+
+        settings.findViewById<View>(R.id.btnClearCache).performClick()
+        assertEquals("缓存已清除", TestSupport.latestToast())
+        for ((row, content) in listOf(R.id.btnUserAgreement to R.string.user_agreement_content,
+                R.id.btnPrivacyPolicy to R.string.privacy_policy_content)) {
+            val page = settings.follow(row)
+            assertEquals(page.getString(content), page.text(R.id.tvContent))
+            page.findViewById<View>(R.id.btnAccept).performClick()
+            assertTrue(page.isFinishing)
         }
-        val about = Robolectric.buildActivity(AboutUsActivity::class.java).setup().get()
+        val about = settings.follow(R.id.btnAbout)
         assertEquals("v1.0", about.text(R.id.tvVersion))
         about.findViewById<View>(R.id.btnWebsite).performClick()
         assertEquals(Uri.parse("https://site.example"), shadowOf(about).nextStartedActivity.data)
