@@ -35,6 +35,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun fragmentFor(itemId: Int): Fragment? = when (itemId) {
+        R.id.navigation_home -> com.example.nftgallery.ui.fragment.HomeFragment()
+        R.id.navigation_profile -> com.example.nftgallery.ui.fragment.ProfileFragment()
         R.id.navigation_explore -> com.example.nftgallery.ui.fragment.ExploreFragment()
         R.id.navigation_collection -> com.example.nftgallery.ui.fragment.CollectionFragment()
         else -> null

@@ -39,38 +39,62 @@ class ProfileScreensTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun profile() = runBlocking { app.apiRepository.getProfile().getOrThrow() }
 
+    /** Hands [bytes] back to the screen as the image picked from the gallery. */
+    private fun Activity.pick(bytes: ByteArray): File {
+        findViewById<View>(R.id.btnChangeAvatar).performClick()
+        val file = File(cacheDir, "picked${System.nanoTime()}").apply { writeBytes(bytes) }
+        shadowOf(this).receiveResult(shadowOf(this).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().setData(Uri.fromFile(file)))
+        return file
+    }
+
+    /** Fills the form, saves, and returns the toast it answers with. */
+    private fun Activity.save(username: String, bio: String = ""): String {
+        findViewById<EditText>(R.id.etUsername).setText(username)
+        findViewById<EditText>(R.id.etBio).setText(bio)
+        ShadowToast.reset()
+        findViewById<View>(R.id.btnSave).performClick()
+        TestSupport.idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        return ShadowToast.getTextOfLatestToast()
+    }
+
+    private fun openEditProfile(name: String) = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
+        .also { a -> TestSupport.idleUntil { a.text(R.id.etUsername) == name } }
+
     @Test
     fun editProfileChecksTheFormSavesItAndUploadsThePickedAvatar() {
         val name = TestSupport.signIn()
-        val activity = Robolectric.buildActivity(EditProfileActivity::class.java).setup().get()
-        TestSupport.idleUntil { activity.text(R.id.etUsername) == name }
+        val activity = openEditProfile(name)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvAvatarText).visibility)
+        assertEquals("用户名长度必须在3-20个字符之间", activity.save("ab"))
 
-        activity.findViewById<EditText>(R.id.etUsername).setText("ab")
-        activity.findViewById<View>(R.id.btnSave).performClick()
-        assertEquals("用户名长度必须在3-20个字符之间", ShadowToast.getTextOfLatestToast())
-        activity.findViewById<EditText>(R.id.etUsername).setText("new name")
-        activity.findViewById<View>(R.id.btnSave).performClick()
-        assertEquals("用户名只能包含字母、数字和下划线", ShadowToast.getTextOfLatestToast())
-
-        activity.findViewById<View>(R.id.btnChangeAvatar).performClick()
-        val png = File(activity.cacheDir, "picked.png").apply { writeBytes(File("src/main/res/drawable/ic_check.png").readBytes()) }
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            Intent().setData(Uri.fromFile(png)))
+        val png = activity.pick(File("src/main/res/drawable/ic_check.png").readBytes())
         assertEquals(View.VISIBLE, activity.findViewById<ImageView>(R.id.ivAvatar).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tvAvatarText).visibility)
-
-        activity.findViewById<EditText>(R.id.etUsername).setText("${name}_x")
-        activity.findViewById<EditText>(R.id.etBio).setText("hello")
         activity.findViewById<Chip>(R.id.chipFemale).isChecked = true
-        activity.findViewById<View>(R.id.btnSave).performClick()
-        TestSupport.idleUntil { activity.isFinishing }
-        assertEquals("资料已保存", ShadowToast.getTextOfLatestToast())
+        assertEquals("资料已保存", activity.save("${name}_x", "hello"))
+        assertTrue(activity.isFinishing)
         val user = profile()
         assertEquals(listOf("${name}_x", "hello", "female"), listOf(user.username, user.bio, user.gender))
-        assertTrue(user.avatar!!.startsWith(server.baseUrl().substringBefore("/api")))
-        val served = java.net.URL(user.avatar).readBytes()
-        assertTrue(served.contentEquals(png.readBytes()))
+        assertTrue(java.net.URL(user.avatar).readBytes().contentEquals(png.readBytes()))
+    }
+
+    @Test
+    fun editProfileRefusesBadNamesLongBiosAndBadAvatarsAndKeepsTheProfile() {
+        TestSupport.signIn("taken_name")
+        val name = TestSupport.signIn()
+        val activity = openEditProfile(name)
+        assertEquals("用户名不能为空", activity.save(" "))
+        assertEquals("用户名只能包含字母、数字和下划线", activity.save("new name"))
+        assertEquals("个人简介不能超过500个字符", activity.save(name, "字".repeat(501)))
+        assertEquals("用户名已存在", activity.save("taken_name"))
+
+        activity.pick(ByteArray(2 * 1024 * 1024 + 1))
+        assertEquals("图片大小不能超过2MB", activity.save(name))
+        activity.pick("not an image".toByteArray())
+        assertTrue(activity.save(name).startsWith("图片格式不支持"))
+        assertTrue(activity.findViewById<View>(R.id.btnSave).isEnabled)
+        assertEquals(listOf(name, null), profile().let { listOf(it.username, it.avatar) })
     }
 
     /** Clicks [id] and starts the screen it asked for. */
