@@ -50,9 +50,11 @@ class InviteActivityTest {
     fun showsAGeneratedCodeCopiesAndSharesItAndListsAFriendWhoSignsUpWithIt() {
         val inviter = TestSupport.signIn()
         var invite = openInvite()
-        TestSupport.idleUntil { invite.text(R.id.tvInviteCode).matches(Regex("[A-Z0-9]{8}")) }
+        TestSupport.idleUntil {
+            invite.text(R.id.tvInviteCode).matches(Regex("[A-Z0-9]{8}")) &&
+                invite.findViewById<View>(R.id.layoutEmptyState).visibility == View.VISIBLE
+        }
         val code = invite.text(R.id.tvInviteCode)
-        assertEquals(View.VISIBLE, invite.findViewById<View>(R.id.layoutEmptyState).visibility)
 
         invite.findViewById<View>(R.id.btnCopyCode).performClick()
         val clipboard = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
