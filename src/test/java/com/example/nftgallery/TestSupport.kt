@@ -30,6 +30,15 @@ object TestSupport {
         fail("condition not met within $timeoutMs ms")
     }
 
+    /** Runs the main looper for [ms] while network calls finish, so that a check can see that nothing more arrived. */
+    fun settle(ms: Long = 1_500) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
     /** Registers a new user through the app's repository, which stores the token as a sign-in does. */
     fun signIn(username: String = "user${System.nanoTime() % 1_000_000_000}", password: String = "secret1"): String {
         val app = RuntimeEnvironment.getApplication() as NFTGalleryApp

@@ -232,8 +232,9 @@ public class IdCardBackActivity extends AppCompatActivity {
     private void recognizeIdCardDirect(Uri imageUri) {
         // 显示加载动画
         runOnUiThread(() -> {
-            // Loading is shown and both placeholder and preview are hidden until OCR succeeds or
-            // fails.
+            // Loading is shown, both placeholder and preview are hidden and Next is disabled until
+            // OCR succeeds, so an image that fails is never passed on.
+            btnNext.setEnabled(false);
             layoutLoading.setVisibility(View.VISIBLE);
             layoutPlaceholder.setVisibility(View.GONE);
             ivIdCardPreview.setVisibility(View.GONE);
@@ -436,18 +437,15 @@ public class IdCardBackActivity extends AppCompatActivity {
             File destFile = new File(privateDir, fileName);
             
             // 从URI读取内容并写入文件
-            java.io.InputStream inputStream = getContentResolver().openInputStream(sourceUri);
-            java.io.FileOutputStream outputStream = new java.io.FileOutputStream(destFile);
-            
-            byte[] buffer = new byte[1024];
-            int length;
-            // read returns -1 at end of stream, and the loop also stops on a 0-byte read.
-            while ((length = inputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, length);
+            try (java.io.InputStream inputStream = getContentResolver().openInputStream(sourceUri);
+                 java.io.FileOutputStream outputStream = new java.io.FileOutputStream(destFile)) {
+                byte[] buffer = new byte[1024];
+                int length;
+                // read returns -1 at end of stream, and the loop also stops on a 0-byte read.
+                while ((length = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, length);
+                }
             }
-            
-            inputStream.close();
-            outputStream.close();
             
             android.util.Log.i(TAG, "文件已复制到私有目录: " + destFile.getAbsolutePath());
             // This returns the absolute copy path, or null on any failure, which the caller logs
@@ -470,23 +468,24 @@ public class IdCardBackActivity extends AppCompatActivity {
      */
     private Bitmap rotateImageIfRequired(Bitmap bitmap, Uri imageUri) {
         try {
+            int orientation;
             // 使用 ContentResolver 打开输入流
-            InputStream inputStream = getContentResolver().openInputStream(imageUri);
-            // With no stream, EXIF cannot be read, so the bitmap is returned unrotated.
-            if (inputStream == null) {
-                android.util.Log.w(TAG, "无法打开 InputStream 读取 EXIF");
-                return bitmap;
-            }
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
+                // With no stream, EXIF cannot be read, so the bitmap is returned unrotated.
+                if (inputStream == null) {
+                    android.util.Log.w(TAG, "无法打开 InputStream 读取 EXIF");
+                    return bitmap;
+                }
 
-            // A fresh stream is opened because decoding the bitmap already consumed the earlier
-            // one.
-            ExifInterface exif = new ExifInterface(inputStream);
-            // A missing orientation tag counts as normal and leads to the default branch.
-            int orientation = exif.getAttributeInt(
-                ExifInterface.TAG_ORIENTATION,
-                ExifInterface.ORIENTATION_NORMAL
-            );
-            inputStream.close();
+                // A fresh stream is opened because decoding the bitmap already consumed the earlier
+                // one.
+                ExifInterface exif = new ExifInterface(inputStream);
+                // A missing orientation tag counts as normal and leads to the default branch.
+                orientation = exif.getAttributeInt(
+                    ExifInterface.TAG_ORIENTATION,
+                    ExifInterface.ORIENTATION_NORMAL
+                );
+            }
 
             int rotationDegrees = 0;
             switch (orientation) {

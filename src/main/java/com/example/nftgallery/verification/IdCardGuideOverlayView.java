@@ -134,7 +134,7 @@ public class IdCardGuideOverlayView extends View {
      * 绘制四角L形标记
      */
     private void drawCorners(Canvas canvas) {
-        int cornerLength = CORNER_LENGTH_DP;
+        int cornerLength = dp2px(CORNER_LENGTH_DP);
         float radius = dp2px(CORNER_RADIUS_DP);
         
         float left = guideRect.left;

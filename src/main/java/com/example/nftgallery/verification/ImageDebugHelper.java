@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Base64;
 import android.util.Log;
 
@@ -18,13 +17,13 @@ import java.util.Locale;
 
 /**
  * 图片调试助手类
- * 用于导出身份证照片到手机相册，以及打印已保存的人脸图片信息
+ * 用于导出身份证照片到应用私有目录，以及打印已保存的人脸图片信息
  */
 public class ImageDebugHelper {
     private static final String TAG = "ImageDebugHelper";
     
     /**
-     * 导出完整的身份证照片到手机相册
+     * 导出完整的身份证照片到应用私有目录
      * @param context 上下文
      * @param bitmap 完整的照片 Bitmap
      * @param prefix 文件名前缀
@@ -37,10 +36,10 @@ public class ImageDebugHelper {
                 return null;
             }
             
-            // 保存到相册
+            // 保存到应用私有目录
             String savedPath = saveToGallery(context, bitmap, prefix);
             if (savedPath != null) {
-                Log.i(TAG, "[OK] 完整身份证照片已保存到相册: " + savedPath);
+                Log.i(TAG, "[OK] 完整身份证照片已保存: " + savedPath);
             }
             
             return savedPath;
@@ -65,13 +64,12 @@ public class ImageDebugHelper {
     }
     
     /**
-     * 保存 Bitmap 到手机相册
+     * 保存 Bitmap 到应用私有目录（其他应用无法读取）
      */
     private static String saveToGallery(Context context, Bitmap bitmap, String prefix) {
         try {
-            // 使用公共图片目录
-            File picturesDir = new File(Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES), "IdCards");
+            // 使用应用私有目录：身份证照片不放进公共相册
+            File picturesDir = new File(context.getFilesDir(), "IdCards");
             
             if (!picturesDir.exists()) {
                 picturesDir.mkdirs();
@@ -83,12 +81,12 @@ public class ImageDebugHelper {
             File imageFile = new File(picturesDir, fileName);
             
             // 保存图片
-            FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(imageFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 95, fos);
+                fos.flush();
+            }
             
-            // 通知系统扫描新文件（让图片出现在相册中）
+            // 通知系统扫描新文件（私有目录中的图片不会进入相册）
             Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile));
             context.sendBroadcast(mediaScanIntent);

@@ -90,7 +90,7 @@ public class VerificationFileManager {
 
         // 清理身份证目录
         if (idCardDir.exists()) {
-            int[] result = cleanOldFilesInDirectory(idCardDir, 7); // 7天前
+            long[] result = cleanOldFilesInDirectory(idCardDir, 7); // 7天前
             deletedCount += result[0];
             freedSpace += result[1];
         }
@@ -98,7 +98,7 @@ public class VerificationFileManager {
         // 清理视频目录
         File videoDir = new File(context.getFilesDir(), "videos");
         if (videoDir.exists()) {
-            int[] result = cleanOldFilesInDirectory(videoDir, 7); // 7天前
+            long[] result = cleanOldFilesInDirectory(videoDir, 7); // 7天前
             deletedCount += result[0];
             freedSpace += result[1];
         }
@@ -114,12 +114,12 @@ public class VerificationFileManager {
      * 
      * @param directory 目标目录
      * @param daysOld   文件保留天数
-     * @return int[] {删除文件数, 释放空间}
+     * @return long[] {删除文件数, 释放空间}
      */
-    private int[] cleanOldFilesInDirectory(File directory, int daysOld) {
+    private long[] cleanOldFilesInDirectory(File directory, int daysOld) {
         // A missing path, or a path that is a plain file, yields {0, 0}.
         if (!directory.exists() || !directory.isDirectory()) {
-            return new int[] { 0, 0 };
+            return new long[] { 0, 0 };
         }
 
         // The long literals widen the day count before multiplying. For example, 7 days gives 7 *
@@ -135,18 +135,19 @@ public class VerificationFileManager {
                 // exactly at the cutoff is kept. Directories are never deleted here.
                 if (file.isFile() && file.lastModified() < cutoffTime) {
                     long fileSize = file.length();
+                    long lastModified = file.lastModified();
                     if (file.delete()) {
                         deletedCount++;
                         freedSpace += fileSize;
                         Log.d(TAG, "删除旧文件: " + file.getName() +
-                                " (保存于 " + ((System.currentTimeMillis() - file.lastModified()) / (24L * 60L * 60L * 1000L))
+                                " (保存于 " + ((System.currentTimeMillis() - lastModified) / (24L * 60L * 60L * 1000L))
                                 + " 天前)");
                     }
                 }
             }
         }
 
-        return new int[] { deletedCount, (int) freedSpace };
+        return new long[] { deletedCount, freedSpace };
     }
 
     /**

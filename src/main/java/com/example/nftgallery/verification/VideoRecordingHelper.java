@@ -88,13 +88,13 @@ public class VideoRecordingHelper {
         try {
             // Each start writes a new timestamped file in the same videos directory that
             // VerificationFileManager cleans and sizes.
-            currentVideoFile = createVideoFile();
-            FileOutputOptions options = new FileOutputOptions.Builder(currentVideoFile).build();
+            File videoFile = currentVideoFile = createVideoFile();
+            FileOutputOptions options = new FileOutputOptions.Builder(videoFile).build();
 
-            // 启动录制（不录制音频）
+            // 启动录制（不录制音频）；事件带上本次录制的文件
             currentRecording = videoCapture.getOutput()
                     .prepareRecording(context, options)
-                    .start(ContextCompat.getMainExecutor(context), this::handleRecordingEvent);
+                    .start(ContextCompat.getMainExecutor(context), event -> handleRecordingEvent(event, videoFile));
 
             Log.d(TAG, "开始录制视频（无音频）: " + currentVideoFile.getAbsolutePath());
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class VideoRecordingHelper {
     /**
      * 处理录制事件
      */
-    private void handleRecordingEvent(VideoRecordEvent event) {
+    private void handleRecordingEvent(VideoRecordEvent event, File videoFile) {
         // Events arrive on the main executor, so the listener callbacks run on the main thread.
         // Only Start and Finalize are handled; all other events are ignored.
         if (event instanceof VideoRecordEvent.Start) {
@@ -134,19 +134,19 @@ public class VideoRecordingHelper {
             VideoRecordEvent.Finalize finalizeEvent = (VideoRecordEvent.Finalize) event;
 
             if (!finalizeEvent.hasError()) {
-                Log.d(TAG, "录制完成: " + currentVideoFile.getAbsolutePath());
+                Log.d(TAG, "录制完成: " + videoFile.getAbsolutePath());
                 if (listener != null) {
-                    listener.onRecordingFinished(currentVideoFile);
+                    listener.onRecordingFinished(videoFile);
                 }
             } else {
                 String errorMsg = "录制错误: " + finalizeEvent.getError();
                 Log.e(TAG, errorMsg);
 
                 // 删除损坏的文件
-                if (currentVideoFile != null && currentVideoFile.exists()) {
+                if (videoFile.exists()) {
                     // The partial file is removed before the listener is told, so onRecordingError
                     // is never paired with a usable file.
-                    currentVideoFile.delete();
+                    videoFile.delete();
                 }
 
                 if (listener != null) {
@@ -155,8 +155,11 @@ public class VideoRecordingHelper {
             }
 
             // Clearing the recording here also covers recordings that ended without
-            // stopRecording(), so a new start is allowed.
-            currentRecording = null;
+            // stopRecording(), so a new start is allowed. A late Finalize of an earlier recording
+            // leaves the newer one alone.
+            if (videoFile == currentVideoFile) {
+                currentRecording = null;
+            }
         }
     }
 
@@ -164,7 +167,7 @@ public class VideoRecordingHelper {
      * 创建视频文件
      */
     private File createVideoFile() {
-        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.getDefault()).format(new Date());
         String fileName = "verification_" + timestamp + ".mp4";
 
         // 视频存储在 /files/videos/ 目录

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -95,9 +96,19 @@ class VerificationScreensTest {
         VerificationDataCollector(app).saveIdCardImagePath("front", "/front.jpg", "content://front")
         val intent = Intent(app, IdCardBackActivity::class.java).putExtra("front_image_uri", "content://front")
         val activity = Robolectric.buildActivity(IdCardBackActivity::class.java, intent).setup().get()
+        val next = activity.findViewById<View>(R.id.btnNext)
         activity.click(R.id.layoutPlaceholder)
         assertEquals("back", capture(activity, "idcard_back.png").getStringExtra("card_type"))
-        TestSupport.idleUntil(60_000) { activity.findViewById<View>(R.id.btnNext).isEnabled }
+        TestSupport.idleUntil(60_000) { next.isEnabled }
+        // A retake that shows no card turns Next off until a card is read again
+        activity.click(R.id.ivIdCardPreview)
+        capture(activity, "no_card.png")
+        TestSupport.idleUntil(60_000) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertFalse(next.isEnabled)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        capture(activity, "idcard_back.png")
+        TestSupport.idleUntil(60_000) { next.isEnabled }
         activity.click(R.id.btnNext)
         val prepare = shadowOf(activity).nextStartedActivity
         assertEquals(PrepareActivity::class.java.name, prepare.component?.className)
@@ -107,6 +118,12 @@ class VerificationScreensTest {
         assertEquals(File("/front.jpg"), collector.getIdCardImage("front"))
         assertTrue(collector.getIdCardImage("back")!!.exists())
         assertEquals("北京市公安局海淀分局", IdCardOCRHelper(app).loadFromLocal().authority)
+    }
+
+    @Test
+    fun exportedIdCardPhotosStayInTheAppsOwnFiles() {
+        val path = ImageDebugHelper.exportIdCardImage(app, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "front")
+        assertTrue(File(path!!).canonicalPath.startsWith(app.filesDir.canonicalPath + File.separator))
     }
 
     @Test
@@ -145,6 +162,17 @@ class VerificationScreensTest {
         assertTrue(again !== timeout && again.isShowing)
         again.findViewById<View>(R.id.btnCancel).performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRecordingStartedAgainOutlivesTheEndOfTheOneStoppedBefore() {
+        val helper = VideoRecordingHelper(app)
+        helper.startRecording()
+        helper.stopRecording()
+        helper.startRecording()
+        TestSupport.settle()
+        assertTrue(helper.isRecording)
+        helper.release()
     }
 
     @Test
