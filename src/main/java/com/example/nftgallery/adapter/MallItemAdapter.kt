@@ -68,7 +68,7 @@ class MallItemAdapter(
             // not 缺货.
             btnExchange.text = when {
                 !item.isAvailable -> "暂不可用"
-                item.stock == 0 -> "缺货"
+                item.stock <= 0 -> "缺货"
                 else -> "立即兑换"
             }
             

@@ -65,8 +65,8 @@ class NotificationAdapter(
             when (notification.type) {
                 "activity" -> {
                     // Each type pairs a bar color with a lighter card tint and its own icon. Types
-                    // outside these five set none of the three, so the row keeps whatever its
-                    // layout or an earlier bind left.
+                    // outside these five take the system look, so a recycled row never keeps an
+                    // earlier bind's.
                     binding.colorBar.setBackgroundColor(Color.parseColor("#EC4899"))  // 粉红色
                     binding.iconContainer.setCardBackgroundColor(Color.parseColor("#FCE7F3"))
                     binding.ivIcon.setImageResource(R.drawable.ic_gift)
@@ -86,7 +86,7 @@ class NotificationAdapter(
                     binding.iconContainer.setCardBackgroundColor(Color.parseColor("#DBEAFE"))
                     binding.ivIcon.setImageResource(R.drawable.ic_shopping_bag)
                 }
-                "system" -> {
+                else -> {  // system 及未知类型
                     binding.colorBar.setBackgroundColor(Color.parseColor("#7C3AED"))  // 紫色
                     binding.iconContainer.setCardBackgroundColor(Color.parseColor("#F3E8FF"))
                     binding.ivIcon.setImageResource(R.drawable.ic_bell)

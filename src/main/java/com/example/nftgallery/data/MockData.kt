@@ -312,11 +312,9 @@ object MockData {
     fun getNFTList(): List<NFT> = _nftList
 
     /**
-     * Recomputed from _nftList on every read, so it reflects the isCollected flags those entries
-     * carry at call time. The copies held in _collectedNFTs are separate objects and are not
-     * consulted here.
+     * The collected copies held in _collectedNFTs, which carry isCollected and collectedDate.
      */
-    val collectedNFTs: List<NFT> get() = _nftList.filter { it.isCollected }
+    val collectedNFTs: List<NFT> get() = _collectedNFTs
 
     /**
      * Exposes _pointsHistory directly. Order is insertion order, which in the seed data runs

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
 import coil.load
 import com.example.nftgallery.NFTGalleryApp
 import com.example.nftgallery.R
@@ -21,8 +22,7 @@ import com.example.nftgallery.viewmodel.MainViewModel
 import com.example.nftgallery.viewmodel.ViewModelFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.snackbar.Snackbar
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class NFTDetailActivity : AppCompatActivity() {
@@ -64,9 +64,9 @@ class NFTDetailActivity : AppCompatActivity() {
         } else {
             // 如果列表中没有，从API加载
             Log.d("NFTDetailActivity", "列表中未找到，尝试通过API获取")
-            // Only reached when the id is not in the cached list. Here the extra must parse as an
-            // Int, because toInt throws on anything else, unlike the toIntOrNull calls elsewhere.
-            loadNFTDetail(nftId.toInt())
+            // Only reached when the id is not in the cached list. An id that is not a number is
+            // looked up as 0, which the server does not know, so the error closes the screen.
+            loadNFTDetail(nftId.toIntOrNull() ?: 0)
         }
 
         // 返回按钮
@@ -285,12 +285,15 @@ class NFTDetailActivity : AppCompatActivity() {
 
         Log.d("NFTDetailActivity", "准备查询NFT库存信息: nftId=$nftIdInt")
 
-        // 查询最新库存信息
-        CoroutineScope(Dispatchers.Main).launch {
+        // 查询最新库存信息（随页面销毁而取消）
+        lifecycleScope.launch {
             try {
                 // 在协程中调用suspend函数
                 Log.d("NFTDetailActivity", "开始调用库存API")
                 val stockResult = app.apiRepository.getNFTStock(nftIdInt)
+                // The repository reports a cancelled call as a failed Result, so a closed screen
+                // stops here instead of opening the dialog.
+                if (!isActive) return@launch
 
                 // A failed Result and a thrown exception both fall back to showing the dialog with
                 // the NFT as already held, so the dialog always opens.
@@ -382,8 +385,8 @@ class NFTDetailActivity : AppCompatActivity() {
             // 无法购买的情况
             val reason = when {
                 nft.maxPerUser > 0 && nft.ownedQuantity >= nft.maxPerUser -> "已达到购买限制（每人限购${nft.maxPerUser}个）"
-                nft.stock == 0 && nft.maxPerUser == 0 -> "该NFT已售罄"
                 userPoints < nft.price -> "积分不足"
+                nft.stock == 0 && nft.maxPerUser == 0 -> "该NFT已售罄"
                 else -> "无法购买"
             }
             SnackbarUtil.showWarning(window.decorView.rootView, "⚠️ $reason")

@@ -257,9 +257,10 @@ class PointsHistoryActivity : AppCompatActivity() {
 
     private fun animatePointsNumber() {
         val currentText = binding.tvCurrentPoints.text.toString()
-        // Commas are stripped to recover the number just formatted. For example, "1,234,567"
-        // becomes 1234567. Text that cannot be parsed animates to 0.
-        val currentValue = currentText.replace(",", "").toIntOrNull() ?: 0
+        // Grouping separators of any locale are stripped to recover the number just formatted.
+        // For example, "1,234,567" or "1.234.567" becomes 1234567. Text that cannot be parsed
+        // animates to 0.
+        val currentValue = currentText.filter { it.isDigit() }.toIntOrNull() ?: 0
 
         // The label counts up from 0 to the value over one second, overwriting the formatted text
         // set by the observer.

@@ -209,10 +209,13 @@ class SignUpActivity : AppCompatActivity() {
                     binding.btnCreateAccount.text = "注册中..."
                 }
                 is AuthViewModel.LoginState.Success -> {
-                    // 注册成功，恢复按钮，显示成功提示
-                    binding.btnCreateAccount.isEnabled = true
+                    // 注册成功，按钮保持禁用直到跳转，显示成功提示
+                    binding.btnCreateAccount.isEnabled = false
                     binding.btnCreateAccount.text = "创建账号"
                     ToastUtil.showSuccess(this, "注册成功！")
+                    // Success is handled once: a recreated screen receives Idle instead, so the
+                    // invite code is not sent and navigation is not scheduled again.
+                    viewModel.resetLoginState()
 
                     // 如果有邀请码，在后台处理
                     val inviteCode = binding.etInviteCode.text.toString().trim()
@@ -247,8 +250,9 @@ class SignUpActivity : AppCompatActivity() {
                     ToastUtil.showError(this, errorMessage, Toast.LENGTH_LONG)
                 }
                 else -> {
-                    // 恢复按钮状态
-                    binding.btnCreateAccount.isEnabled = true
+                    // Idle only follows a handled registration here, so the button stays disabled
+                    // until the main screen opens.
+                    binding.btnCreateAccount.isEnabled = false
                     binding.btnCreateAccount.text = "创建账号"
                 }
             }
@@ -262,6 +266,8 @@ class SignUpActivity : AppCompatActivity() {
         val intent = Intent(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
+        // 注册已完成，返回键不再回到注册表单
+        finish()
     }
 
     /**

@@ -50,6 +50,10 @@ class InviteViewModel(
     private val limit = 20
     private var hasMore = true
     private var currentStatus: String? = null
+    private var loadingFriends = false
+
+    // 客户端认证状态筛选（null=全部），加载更多时沿用
+    private var verifiedFilter: Boolean? = null
 
     /**
      * 加载邀请统计
@@ -83,9 +87,10 @@ class InviteViewModel(
             hasMore = true
             currentStatus = status
         } else {
-            // 加载更多时，如果没有更多数据了，直接返回
-            if (!hasMore) {
-                // With no more pages, load-more launches nothing and leaves the counter untouched.
+            // 加载更多时，如果没有更多数据了或仍在加载，直接返回
+            if (!hasMore || loadingFriends) {
+                // With no more pages, or a request still running, load-more launches nothing and
+                // leaves the counter untouched, so no page is fetched twice.
                 return
             }
         }
@@ -97,6 +102,7 @@ class InviteViewModel(
             startLoading()
         }
         
+        loadingFriends = true
         viewModelScope.launch {
             // 使用当前的状态筛选条件
             val result = repository.getInvitedFriends(currentPage, limit, currentStatus)
@@ -110,11 +116,11 @@ class InviteViewModel(
                     val merged = allFriendsList.toMutableList()
                     merged.addAll(newFriends)
                     allFriendsList = merged
-                    _invitedFriends.postValue(merged)
                 } else {
                     allFriendsList = newFriends
-                    _invitedFriends.postValue(newFriends)
                 }
+                // 按已选的认证状态筛选后显示
+                filterByVerificationStatus(verifiedFilter)
                 
                 // 更新分页信息
                 hasMore = newFriends.size == limit // 如果返回的数据少于limit，说明没有更多了
@@ -126,6 +132,7 @@ class InviteViewModel(
                 _error.postValue(e.message ?: "加载邀请好友列表失败")
                 Log.e(TAG, "Error loading invited friends", e)
             }
+            loadingFriends = false
             // 只有在不是加载更多时才隐藏全局 loading
             if (!isLoadMore) {
                 stopLoading()
@@ -193,6 +200,7 @@ class InviteViewModel(
      * @param isVerified 筛选条件：true=已认证, false=未认证, null=全部
      */
     fun filterByVerificationStatus(isVerified: Boolean?) {
+        verifiedFilter = isVerified
         // 客户端筛选已加载的数据
         val filteredFriends = when (isVerified) {
             // Only pages already loaded are filtered; allFriendsList itself stays complete.

@@ -30,6 +30,9 @@ class MainViewModel(
     private val _nftList = MutableLiveData<List<NFT>>()
     val nftList: LiveData<List<NFT>> = _nftList
 
+    // 加载下一页（分类, 页码），沿用最近一次 loadNFTs 的排序和筛选
+    private var loadNFTPage: (String, Int) -> Unit = { category, page -> loadNFTs(category, page) }
+
     // 收藏的 NFT
     private val _collectedNFTs = MutableLiveData<List<NFT>>()
     val collectedNFTs: LiveData<List<NFT>> = _collectedNFTs
@@ -163,6 +166,8 @@ class MainViewModel(
         isFeatured: Boolean? = null,
         search: String? = null
     ) {
+        // 加载更多时沿用这次的排序和筛选
+        loadNFTPage = { c, p -> loadNFTs(c, p, sort, minPrice, maxPrice, creator, rarity, isFeatured, search) }
         viewModelScope.launch {
             _isLoading.value = true
             // "All" is sent as null, meaning no category filter reaches the repository.
@@ -213,10 +218,12 @@ class MainViewModel(
         val currentList = _nftList.value ?: emptyList()
         // The next page is derived from how many items are already loaded, at 20 per page, the
         // same size loadNFTs requests. For example, 40 loaded items give 40 / 20 + 1 = 3. An empty
-        // or never-loaded list gives page 1, which replaces the list instead of appending. Only
-        // category is passed on, so sort and filters go back to their defaults.
+        // or never-loaded list gives page 1, which replaces the list instead of appending. A last
+        // page that held fewer than 20 items means there is nothing more. Sort and filters stay
+        // those of the last loadNFTs call.
+        if (currentList.size % 20 != 0) return
         val nextPage = (currentList.size / 20) + 1
-        loadNFTs(category, nextPage)
+        loadNFTPage(category, nextPage)
     }
 
     /**

@@ -38,6 +38,9 @@ class MallViewModel(private val repository: ApiRepository) : ViewModel() {
     private val _pagination = MutableLiveData<MallPagination>()
     val pagination: LiveData<MallPagination> = _pagination
 
+    // 下一页请求进行中
+    private var isLoadingMore = false
+
     /**
      * 加载商城商品
      */
@@ -94,12 +97,13 @@ class MallViewModel(private val repository: ApiRepository) : ViewModel() {
      */
     fun loadMoreItems() {
         val currentPagination = _pagination.value
-        // Nothing happens before the first successful load (pagination is null) or once the last
-        // page is reached.
-        if (currentPagination != null && currentPagination.page < currentPagination.totalPages) {
+        // Nothing happens before the first successful load (pagination is null), once the last
+        // page is reached, or while the next page is still being fetched.
+        if (currentPagination != null && currentPagination.page < currentPagination.totalPages && !isLoadingMore) {
             val nextPage = currentPagination.page + 1
             val category = if (_currentCategory.value == "all") null else _currentCategory.value
             
+            isLoadingMore = true
             viewModelScope.launch {
                 repository.getMallItems(page = nextPage, limit = currentPagination.limit, category = category)
                     .onSuccess { response ->
@@ -115,6 +119,7 @@ class MallViewModel(private val repository: ApiRepository) : ViewModel() {
                         Log.e(TAG, "LoadMoreItems error", exception)
                         _errorMessage.value = exception.message ?: "加载更多商品失败"
                     }
+                isLoadingMore = false
             }
         }
     }
@@ -131,7 +136,10 @@ class MallViewModel(private val repository: ApiRepository) : ViewModel() {
         viewModelScope.launch {
             _isLoading.value = true
 
-            repository.exchangeItem(itemId, quantity)
+            val result = repository.exchangeItem(itemId, quantity)
+            // Cleared before the refresh below starts, so the refresh's own loading state stands.
+            _isLoading.value = false
+            result
                 .onSuccess { response ->
                     Log.d(TAG, "兑换成功: itemId=$itemId, 剩余积分=${response.remainingPoints}")
                     // The caller is notified first. The list is then reloaded from page 1, which
@@ -145,8 +153,6 @@ class MallViewModel(private val repository: ApiRepository) : ViewModel() {
                     Log.e(TAG, "ExchangeItem error", exception)
                     onError(errorMsg)
                 }
-
-            _isLoading.value = false
         }
     }
 

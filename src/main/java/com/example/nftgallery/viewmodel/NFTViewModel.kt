@@ -45,6 +45,9 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
     // 当前分类
     private var currentCategory: String? = null
 
+    // 加载下一页：沿用最近一次列表或搜索的条件
+    private var loadPage: (Int) -> Unit = { loadNFTs(currentCategory, it) }
+
     /**
      * 加载 NFT 列表
      */
@@ -59,14 +62,16 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
             _errorMessage.value = null
             // Remembered so that loadMoreNFTs stays in the same category.
             currentCategory = category
-            // The page is recorded before the request, so loadMoreNFTs counts on from this value.
-            _currentPage.value = page
 
             repository.getNFTs(page, 20, category = category, sort = sort,
                 minPrice = minPrice, maxPrice = maxPrice,
                 creator = creator, rarity = rarity, isFeatured = isFeatured)
                 .onSuccess { data ->
                     Log.d(TAG, "加载NFT列表成功: ${data.nfts.size}个")
+                    // The page and its sort and filters are recorded once it has loaded, so
+                    // loadMoreNFTs counts on from here and a failed page is asked for again.
+                    _currentPage.value = page
+                    loadPage = { loadNFTs(category, it, sort, minPrice, maxPrice, creator, rarity, isFeatured) }
 
                     val nftList = data.nfts.map { ModelMapper.toNFT(it) }
 
@@ -102,7 +107,7 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
         // running, so repeated scroll events cannot request the same page twice. For example,
         // current page 3 requests page 4.
         if (_hasMore.value == true && _isLoading.value != true) {
-            loadNFTs(currentCategory, nextPage)
+            loadPage(nextPage)
         }
     }
 
@@ -112,21 +117,23 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
     fun searchNFTs(query: String, category: String? = null,
                       minPrice: Double? = null, maxPrice: Double? = null,
                       sort: String? = null, creator: String? = null,
-                      rarity: String? = null) {
+                      rarity: String? = null, page: Int = 1) {
         viewModelScope.launch {
             _isLoading.value = true
             _errorMessage.value = null
 
-            repository.searchNFTs(query, category, page = 1, limit = 20,
+            repository.searchNFTs(query, category, page = page, limit = 20,
                 sort = sort, minPrice = minPrice, maxPrice = maxPrice,
                 creator = creator, rarity = rarity)
                 .onSuccess { data ->
                     Log.d(TAG, "搜索NFT成功: ${data.nfts.size}个结果")
 
                     val nftList = data.nfts.map { ModelMapper.toNFT(it) }
-                    // Search always fetches page 1 and replaces the list instead of appending to
-                    // it.
-                    _nftList.value = nftList
+                    // Page 1 of a search replaces the list; loadMoreNFTs appends the search's
+                    // next pages.
+                    _nftList.value = if (page == 1) nftList else (_nftList.value ?: emptyList()) + nftList
+                    _currentPage.value = page
+                    loadPage = { searchNFTs(query, category, minPrice, maxPrice, sort, creator, rarity, it) }
                     _hasMore.value = data.pagination.page < data.pagination.totalPages
                     _isLoading.value = false
                 }
@@ -240,8 +247,8 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
      * 更新 NFT 收藏状态（在列表和详情中）
      */
     private fun updateNFTLikeStatus(nftId: Int, isLiked: Boolean, newLikes: Int) {
-        // 更新列表中的状态
-        val currentList = _nftList.value ?: return
+        // 更新列表中的状态（列表未加载时只更新详情）
+        val currentList = _nftList.value ?: emptyList()
         val updatedList = currentList.map { nft ->
             if (nft.id == nftId.toString()) {
                 nft.copy(isCollected = isLiked, likes = newLikes)
@@ -249,7 +256,7 @@ class NFTViewModel(private val repository: ApiRepository) : ViewModel() {
                 nft
             }
         }
-        _nftList.value = updatedList
+        if (_nftList.value != null) _nftList.value = updatedList
 
         // 更新详情中的状态
         _nftDetail.value?.let { detail ->

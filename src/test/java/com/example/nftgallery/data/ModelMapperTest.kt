@@ -1,5 +1,6 @@
 package com.example.nftgallery.data
 
+import com.example.nftgallery.network.model.InvitedFriend
 import com.example.nftgallery.network.model.NFTResponse
 import com.example.nftgallery.network.model.NotificationResponse
 import com.example.nftgallery.network.model.UserResponse
@@ -46,5 +47,17 @@ class ModelMapperTest {
         assertEquals("9", read.notificationId)
         assertEquals("m", read.content)
         assertTrue(read.isRead)
+    }
+
+    @Test
+    fun invitedFriendWithoutStatusFieldsKeepsTheirDefaults() {
+        val friend = gson.fromJson("""{"id":3,"username":"amy","isVerified":false,"registeredAt":"2024-01-01"}""", InvitedFriend::class.java)
+        assertEquals("registered" to "pending", friend.status to friend.rewardStatus)
+    }
+
+    @Test
+    fun mockCollectionHoldsTheCollectedCopies() {
+        assertEquals(5, MockData.collectedNFTs.size)
+        assertTrue(MockData.collectedNFTs.all { it.isCollected })
     }
 }

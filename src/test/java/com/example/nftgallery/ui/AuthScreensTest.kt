@@ -11,8 +11,10 @@ import com.example.nftgallery.R
 import com.example.nftgallery.TestSupport
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,5 +86,20 @@ class AuthScreensTest {
         TestSupport.idleUntil { startedMain(activity) }
         assertEquals("⚠️ 邀请码无效或已过期，但注册已成功！",
             TestSupport.snackbarText(activity.findViewById(android.R.id.content)))
+    }
+
+    @Test
+    fun signUpOpensMainOnceAndLeavesNoFormBehind() {
+        val controller = Robolectric.buildActivity(SignUpActivity::class.java).setup()
+        val activity = controller.get()
+        fillSignUp(activity, "newcomer")
+        TestSupport.idleUntil { TestSupport.latestToast() == "注册成功！" }
+        assertFalse(activity.findViewById<Button>(R.id.btnCreateAccount).isEnabled)
+        TestSupport.idleUntil { startedMain(activity) }
+        assertTrue(activity.isFinishing)
+
+        controller.recreate()
+        TestSupport.settle()
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
 }

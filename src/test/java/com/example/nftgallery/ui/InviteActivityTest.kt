@@ -14,6 +14,8 @@ import com.example.nftgallery.MainActivity
 import com.example.nftgallery.NFTGalleryApp
 import com.example.nftgallery.R
 import com.example.nftgallery.TestSupport
+import com.example.nftgallery.viewmodel.InviteViewModel
+import com.example.nftgallery.viewmodel.ViewModelFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,8 +98,7 @@ class InviteActivityTest {
         }
         signInAs(inviter)
         val invite = openInvite()
-        TestSupport.idleUntil { rows(invite).size == 2 }
-        assertEquals("1", invite.text(R.id.tvVerifiedInvites))
+        TestSupport.idleUntil { rows(invite).size == 2 && invite.text(R.id.tvVerifiedInvites) == "1" }
         assertEquals("1000", invite.text(R.id.tvTotalRewards))
 
         invite.findViewById<View>(R.id.chipVerified).performClick()
@@ -106,6 +107,28 @@ class InviteActivityTest {
         TestSupport.idleUntil { rows(invite) == listOf("pending_friend" to "待认证") }
         invite.findViewById<View>(R.id.chipAll).performClick()
         TestSupport.idleUntil { rows(invite).size == 2 }
+    }
+
+    @Test
+    fun loadingMoreFriendsKeepsTheVerifiedFilterAndFetchesTheNextPageOnce() {
+        val inviter = TestSupport.signIn()
+        val code = runBlocking { app.apiRepository.generateInviteCode().getOrThrow().inviteCode }
+        repeat(21) { i ->
+            TestSupport.signIn()
+            runBlocking {
+                app.apiRepository.useInviteCode(code).getOrThrow()
+                if (i == 0) app.apiRepository.submitVerification("李四", "110101199003074514", 90.0).getOrThrow()
+            }
+        }
+        signInAs(inviter)
+        val viewModel = ViewModelFactory(app.apiRepository, app.tokenManager).create(InviteViewModel::class.java)
+        viewModel.loadInvitedFriends()
+        TestSupport.idleUntil { viewModel.invitedFriends.value?.size == 20 }
+        viewModel.filterByVerificationStatus(true)
+        viewModel.loadInvitedFriends(isLoadMore = true)
+        viewModel.loadInvitedFriends(isLoadMore = true)
+        TestSupport.settle()
+        assertEquals(listOf(true), viewModel.invitedFriends.value?.map { it.isVerified })
     }
 
     @Test

@@ -16,10 +16,14 @@ import com.example.nftgallery.R
 import com.example.nftgallery.TestSupport
 import com.example.nftgallery.ui.fragment.CollectionFragment
 import com.example.nftgallery.ui.fragment.ExploreFragment
+import com.example.nftgallery.viewmodel.MainViewModel
+import com.example.nftgallery.viewmodel.NFTViewModel
+import com.example.nftgallery.viewmodel.ViewModelFactory
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -222,5 +226,47 @@ class NftScreensTest {
         activity.findViewById<View>(R.id.chipAll).performClick()
         TestSupport.idleUntil { grid.adapter?.itemCount == 3 }
         assertEquals("共 3 件藏品", activity.text(R.id.tvCollectionCount))
+    }
+
+    @Test
+    fun detailWithAnIdThatIsNotANumberClosesWithTheError() {
+        val activity = Robolectric.buildActivity(NFTDetailActivity::class.java,
+            Intent(app, NFTDetailActivity::class.java).putExtra("nft_id", "abc")).setup().get()
+        TestSupport.idleUntil { activity.isFinishing }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("加载失败"))
+    }
+
+    @Test
+    fun aDetailClosedWhileItsStockLoadsOpensNoSheet() {
+        TestSupport.signIn()
+        val controller = Robolectric.buildActivity(NFTDetailActivity::class.java,
+            Intent(app, NFTDetailActivity::class.java).putExtra("nft_id", "1")).setup()
+        TestSupport.idleUntil { controller.get().text(R.id.tvTitle).isNotEmpty() }
+        controller.get().findViewById<View>(R.id.btnPurchase).performClick()
+        controller.pause().stop().destroy()
+        TestSupport.settle()
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun loadMoreAfterTheLastPageKeepsTheSortedList() {
+        val viewModel = ViewModelFactory(app.apiRepository, app.tokenManager).create(MainViewModel::class.java)
+        viewModel.loadNFTs("All", 1, "price_asc")
+        TestSupport.idleUntil { viewModel.nftList.value?.size == 8 }
+        val sorted = viewModel.nftList.value!!.map { it.price }
+        assertEquals(sorted.sorted(), sorted)
+        viewModel.loadMoreNFTs()
+        TestSupport.settle()
+        assertEquals(sorted, viewModel.nftList.value!!.map { it.price })
+    }
+
+    @Test
+    fun likingADetailLoadedWithoutTheListMarksIt() {
+        TestSupport.signIn()
+        val viewModel = ViewModelFactory(app.apiRepository, app.tokenManager).create(NFTViewModel::class.java)
+        viewModel.loadNFTDetail(3)
+        TestSupport.idleUntil { viewModel.nftDetail.value != null }
+        viewModel.likeNFT(3) {}
+        TestSupport.idleUntil { viewModel.nftDetail.value?.isLiked == true }
     }
 }

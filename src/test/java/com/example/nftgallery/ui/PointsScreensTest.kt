@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Clock
 import java.time.Duration
 import java.time.LocalDate
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 class PointsScreensTest {
@@ -121,6 +122,19 @@ class PointsScreensTest {
         assertTrue(first.findViewById<TextView>(R.id.tvTimestamp).text.matches(Regex("""\d{4}-\d\d-\d\d \d\d:\d\d""")))
         first.performClick()
         assertEquals("签到奖励: 每日签到（连续1天）", TestSupport.latestToast())
+    }
+
+    @Test
+    fun pointsCountUpToTheBalanceWrittenInTheDevicesLocale() {
+        TestSupport.signIn()
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
+        try {
+            val activity = Robolectric.buildActivity(PointsHistoryActivity::class.java).setup().get()
+            TestSupport.idleUntil { activity.text(R.id.tvCurrentPoints) == "1.000" }
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

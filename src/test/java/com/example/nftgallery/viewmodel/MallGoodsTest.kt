@@ -48,7 +48,9 @@ class MallGoodsTest {
         vm.loadMallItems(limit = 4)
         TestSupport.idleUntil { vm.mallItems.value?.size == 4 }
         vm.loadMoreItems()
-        TestSupport.idleUntil { vm.mallItems.value?.size == 6 }
+        vm.loadMoreItems()
+        TestSupport.settle()
+        assertEquals(6, vm.mallItems.value?.size)
 
         var exchanged: ExchangeResponse? = null
         val adapter = MallItemAdapter(onExchangeClick = { item -> vm.exchangeItem(item.id, onSuccess = { exchanged = it }, onError = {}) }, onItemClick = {})

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class InvitedFriend(
     @SerializedName("id")
-    val id: Int,
+    val id: Int = 0,  // 每个参数都有默认值，Gson 才会用无参构造器保留缺省字段的默认值
     @SerializedName("user")
     val user: InvitedUserInfo? = null,  // 兼容旧格式：嵌套用户对象
     @SerializedName("username")

@@ -272,7 +272,9 @@ class ProfileFragment : Fragment() {
     }
 
     private fun loadRealStatistics() {
-        // The two loads are launched independently; either may finish first.
+        // The two loads are launched independently; either may finish first, or after the view
+        // or the fragment is gone, so they write through activity and _binding only while both
+        // still exist.
         loadInviteCount()
         loadCollectionCount()
     }
@@ -284,22 +286,22 @@ class ProfileFragment : Fragment() {
                 val result = app.apiRepository.getInviteStats()
                 result.onSuccess { stats ->
                     Log.d("ProfileFragment", "[统计] 邀请好友数量: ${stats.totalInvited}")
-                    requireActivity().runOnUiThread {
-                        binding.tvInviteCount.text = stats.totalInvited.toString()
+                    activity?.runOnUiThread {
+                        _binding?.tvInviteCount?.text = stats.totalInvited.toString()
                     }
                 }
                 result.onFailure { error ->
                     Log.e("ProfileFragment", "[统计] 获取邀请数据失败: ${error.message}")
-                    requireActivity().runOnUiThread {
+                    activity?.runOnUiThread {
                         // Failures and exceptions both show "0", so a failed load looks the same
                         // as having no invites.
-                        binding.tvInviteCount.text = "0"
+                        _binding?.tvInviteCount?.text = "0"
                     }
                 }
             } catch (e: Exception) {
                 Log.e("ProfileFragment", "[统计] 获取邀请数据异常", e)
-                requireActivity().runOnUiThread {
-                    binding.tvInviteCount.text = "0"
+                activity?.runOnUiThread {
+                    _binding?.tvInviteCount?.text = "0"
                 }
             }
         }
@@ -315,20 +317,20 @@ class ProfileFragment : Fragment() {
                 result.onSuccess { response ->
                     val total = response.pagination.total
                     Log.d("ProfileFragment", "[统计] 收藏数量: $total")
-                    requireActivity().runOnUiThread {
-                        binding.tvCollectionCount.text = total.toString()
+                    activity?.runOnUiThread {
+                        _binding?.tvCollectionCount?.text = total.toString()
                     }
                 }
                 result.onFailure { error ->
                     Log.e("ProfileFragment", "[统计] 获取收藏数据失败: ${error.message}")
-                    requireActivity().runOnUiThread {
-                        binding.tvCollectionCount.text = "0"
+                    activity?.runOnUiThread {
+                        _binding?.tvCollectionCount?.text = "0"
                     }
                 }
             } catch (e: Exception) {
                 Log.e("ProfileFragment", "[统计] 获取收藏数据异常", e)
-                requireActivity().runOnUiThread {
-                    binding.tvCollectionCount.text = "0"
+                activity?.runOnUiThread {
+                    _binding?.tvCollectionCount?.text = "0"
                 }
             }
         }

@@ -115,6 +115,27 @@ class MainTabsTest {
     }
 
     @Test
+    fun leavingTheProfileTabBeforeItsCountsArriveIsSafe() {
+        TestSupport.signIn()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        val thrown = mutableListOf<Throwable>()
+        thread.setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            for (tab in listOf(R.id.navigation_profile, R.id.navigation_home)) {
+                main.nav.selectedItemId = tab
+                main.supportFragmentManager.executePendingTransactions()
+            }
+            TestSupport.settle()
+            assertEquals("1,000", main.text(R.id.tvPoints))
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
+    }
+
+    @Test
     fun logoutClearsTheTokenAndReturnsToTheLauncherAlone() {
         TestSupport.signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
