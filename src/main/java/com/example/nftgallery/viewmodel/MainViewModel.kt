@@ -167,7 +167,9 @@ class MainViewModel(
         search: String? = null
     ) {
         // 加载更多时沿用这次的排序和筛选
-        loadNFTPage = { c, p -> loadNFTs(c, p, sort, minPrice, maxPrice, creator, rarity, isFeatured, search) }
+        loadNFTPage = { nextCategory, nextPage ->
+            loadNFTs(nextCategory, nextPage, sort, minPrice, maxPrice, creator, rarity, isFeatured, search)
+        }
         viewModelScope.launch {
             _isLoading.value = true
             // "All" is sent as null, meaning no category filter reaches the repository.
