@@ -79,7 +79,7 @@ class InviteActivityTest {
 
         signInAs(inviter)
         invite = openInvite()
-        TestSupport.idleUntil { rows(invite) == listOf("friend_one" to "待认证") }
+        TestSupport.idleUntil { rows(invite) == listOf("friend_one" to "待认证") && invite.text(R.id.tvTotalInvited) == "1" }
         assertEquals("1", invite.text(R.id.tvTotalInvited))
         assertEquals("1000", invite.text(R.id.tvPendingRewards))
         assertEquals(View.GONE, invite.findViewById<View>(R.id.layoutEmptyState).visibility)

@@ -62,7 +62,9 @@ class MainTabsTest {
         val controller = openAt(9)
         val home = controller.get()
         val list = home.findViewById<RecyclerView>(R.id.rvNFTList)
-        TestSupport.idleUntil { home.text(R.id.tvPoints) == "1,000" && list.adapter!!.itemCount == 5 }
+        TestSupport.idleUntil {
+            home.text(R.id.tvPoints) == "1,000" && list.adapter!!.itemCount == 5 && home.text(R.id.tvNotificationBadge) == "1"
+        }
         assertEquals(listOf("早上好", name, "1"),
             listOf(home.text(R.id.tvGreeting), home.text(R.id.tvUsername), home.text(R.id.tvNotificationBadge)))
 
@@ -99,7 +101,7 @@ class MainTabsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.nav.selectedItemId = R.id.navigation_profile
         TestSupport.idleUntil { main.text(R.id.tvCollectionCount) == "1" && main.text(R.id.tvInviteCount) == "1" }
-        TestSupport.idleUntil { main.text(R.id.tvPoints) == "900" }
+        TestSupport.idleUntil { main.text(R.id.tvPoints) == "900" && main.text(R.id.tvNotificationBadge) == "3" }
         assertEquals(listOf(name, "3"), listOf(main.text(R.id.tvUsername), main.text(R.id.tvNotificationBadge)))
         assertEquals(listOf(View.VISIBLE, View.GONE),
             listOf(main.findViewById<View>(R.id.ivAvatar).visibility, main.findViewById<View>(R.id.tvAvatarText).visibility))
