@@ -21,22 +21,23 @@ object TestSupport {
 
     /** Runs the main looper (and its delayed posts) until [condition] holds, while network calls finish on their threads. */
     fun idleUntil(timeoutMs: Long = 20_000, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("condition not met within $timeoutMs ms")
+        if (!runLooper(timeoutMs, condition)) fail("condition not met within $timeoutMs ms")
     }
 
     /** Runs the main looper for [ms] while network calls finish, so that a check can see that nothing more arrived. */
     fun settle(ms: Long = 1_500) {
+        runLooper(ms) { false }
+    }
+
+    /** Runs the main looper for up to [ms], stopping early once [condition] holds; tells whether it held. */
+    private fun runLooper(ms: Long, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (condition()) return true
             Thread.sleep(20)
         }
+        return false
     }
 
     /** Registers a new user through the app's repository, which stores the token as a sign-in does. */
