@@ -37,7 +37,7 @@ public class ImageDebugHelper {
             }
             
             // 保存到应用私有目录
-            String savedPath = saveToGallery(context, bitmap, prefix);
+            String savedPath = saveToPrivateDir(context, bitmap, prefix);
             if (savedPath != null) {
                 Log.i(TAG, "[OK] 完整身份证照片已保存: " + savedPath);
             }
@@ -66,19 +66,19 @@ public class ImageDebugHelper {
     /**
      * 保存 Bitmap 到应用私有目录（其他应用无法读取）
      */
-    private static String saveToGallery(Context context, Bitmap bitmap, String prefix) {
+    private static String saveToPrivateDir(Context context, Bitmap bitmap, String prefix) {
         try {
             // 使用应用私有目录：身份证照片不放进公共相册
-            File picturesDir = new File(context.getFilesDir(), "IdCards");
+            File idCardsDir = new File(context.getFilesDir(), "IdCards");
             
-            if (!picturesDir.exists()) {
-                picturesDir.mkdirs();
+            if (!idCardsDir.exists()) {
+                idCardsDir.mkdirs();
             }
             
             // 生成文件名
             String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
             String fileName = prefix + "_" + timeStamp + ".jpg";
-            File imageFile = new File(picturesDir, fileName);
+            File imageFile = new File(idCardsDir, fileName);
             
             // 保存图片
             try (FileOutputStream fos = new FileOutputStream(imageFile)) {
