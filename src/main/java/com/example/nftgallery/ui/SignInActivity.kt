@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator
 import android.content.Intent
 import android.os.Bundle
 import android.view.animation.OvershootInterpolator
+import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import com.example.nftgallery.MainActivity
@@ -124,7 +125,7 @@ class SignInActivity : AppCompatActivity() {
                 is AuthViewModel.LoginState.Error -> {
                     binding.btnLogin.isEnabled = true
                     binding.btnLogin.text = "登录"
-                    ToastUtil.showError(this, state.message ?: "登录失败", 1)
+                    ToastUtil.showError(this, state.message ?: "登录失败", Toast.LENGTH_LONG)
                 }
                 else -> {
                     binding.btnLogin.isEnabled = true

@@ -17,6 +17,7 @@ import com.example.nftgallery.utils.ToastUtil
 import com.example.nftgallery.viewmodel.AuthViewModel
 import com.example.nftgallery.viewmodel.InviteViewModel
 import com.example.nftgallery.viewmodel.ViewModelFactory
+import com.google.android.material.snackbar.Snackbar
 
 /**
  * 用户注册Activity
@@ -284,7 +285,7 @@ class SignUpActivity : AppCompatActivity() {
         inviteViewModel.useCodeResult.observe(this) { result ->
             result?.onSuccess { response ->
                 // 邀请码使用成功
-                SnackbarUtil.showSuccess(binding.root, "🎉 ${response.message}", 0)
+                SnackbarUtil.showSuccess(binding.root, "🎉 ${response.message}", Snackbar.LENGTH_LONG)
                 // 延迟后跳转到主界面
                 binding.root.postDelayed({
                     navigateToMain()
@@ -314,7 +315,7 @@ class SignUpActivity : AppCompatActivity() {
 
                 // Registration has already succeeded by this point, so the user is always sent to
                 // the main screen whatever the invite outcome.
-                SnackbarUtil.showWarning(binding.root, "⚠️ $errorMessage，但注册已成功！", 0)
+                SnackbarUtil.showWarning(binding.root, "⚠️ $errorMessage，但注册已成功！", Snackbar.LENGTH_LONG)
                 // 无论邀请码使用成功还是失败，都跳转到主界面
                 binding.root.postDelayed({
                     navigateToMain()
