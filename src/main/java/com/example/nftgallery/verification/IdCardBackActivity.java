@@ -53,8 +53,7 @@ public class IdCardBackActivity extends AppCompatActivity {
                 // A cancelled pick or a missing data intent is ignored silently, and the previous
                 // selection is kept.
                 if (result.getResultCode() == RESULT_OK && result.getData() != null) {
-                    Uri imageUri = result.getData().getData();
-                    selectedImageUri = imageUri;
+                    selectedImageUri = result.getData().getData();
                     if (selectedImageUri != null) {
                         displayImage(selectedImageUri);
                     }
@@ -66,7 +65,7 @@ public class IdCardBackActivity extends AppCompatActivity {
     private final ActivityResultLauncher<Intent> cameraLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                android.util.Log.d("IdCardBackActivity", "拍照回调: resultCode=" + result.getResultCode());
+                android.util.Log.d(TAG, "拍照回调: resultCode=" + result.getResultCode());
                 
                 // The URI is read from the returned intent's data, not from photoUri. A null URI
                 // with RESULT_OK is reported to the user as a save failure.
@@ -74,15 +73,15 @@ public class IdCardBackActivity extends AppCompatActivity {
                     Uri savedImageUri = result.getData().getData();
                     
                     if (savedImageUri != null) {
-                        android.util.Log.d("IdCardBackActivity", "拍照成功，URI: " + savedImageUri.toString());
+                        android.util.Log.d(TAG, "拍照成功，URI: " + savedImageUri.toString());
                         selectedImageUri = savedImageUri;
                         displayImage(selectedImageUri);
                     } else {
-                        android.util.Log.e("IdCardBackActivity", "拍照后 URI 为 null");
+                        android.util.Log.e(TAG, "拍照后 URI 为 null");
                         Toast.makeText(this, "拍照失败：图片保存异常", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    android.util.Log.w("IdCardBackActivity", "拍照被取消或失败: resultCode=" + result.getResultCode());
+                    android.util.Log.w(TAG, "拍照被取消或失败: resultCode=" + result.getResultCode());
                 }
             }
     );
@@ -166,7 +165,7 @@ public class IdCardBackActivity extends AppCompatActivity {
             // 使用身份证专业拍摄Activity
             Intent intent = new Intent(this, IdCardCameraActivity.class);
             // "back" tells IdCardCameraActivity which side of the card to capture.
-            intent.putExtra("card_type", "back");
+            intent.putExtra(IdCardCameraActivity.EXTRA_CARD_TYPE, IdCardCameraActivity.CARD_TYPE_BACK);
             
             // 启动拍摄Activity并等待结果
             cameraLauncher.launch(intent);
