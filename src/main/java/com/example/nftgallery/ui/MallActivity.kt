@@ -11,6 +11,7 @@ import com.example.nftgallery.NFTGalleryApp
 import com.example.nftgallery.R
 import com.example.nftgallery.adapter.NFTGridAdapter
 import com.example.nftgallery.databinding.ActivityMallBinding
+import com.example.nftgallery.model.NFTFilter
 import com.example.nftgallery.utils.HapticFeedback
 import com.example.nftgallery.viewmodel.MainViewModel
 import com.example.nftgallery.viewmodel.NFTViewModel
@@ -180,7 +181,7 @@ class MallActivity : AppCompatActivity() {
         binding.progressBar.visibility = View.VISIBLE
         // This always asks for page 1 sorted by ascending price. A category change starts again
         // from the first page.
-        nftViewModel.loadNFTs(category, 1, "price_asc")
+        nftViewModel.loadNFTs(category, 1, NFTFilter.SORT_PRICE_ASC)
     }
 
 }

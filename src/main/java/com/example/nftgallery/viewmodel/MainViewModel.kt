@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.nftgallery.data.ApiRepository
 import com.example.nftgallery.model.CheckInResult
 import com.example.nftgallery.model.NFT
+import com.example.nftgallery.model.NFTFilter
 import com.example.nftgallery.model.Notification
 import com.example.nftgallery.model.PointsRecord
 import com.example.nftgallery.model.User
@@ -149,14 +150,14 @@ class MainViewModel(
      */
     fun refreshNFTList(category: String? = null) {
         // A null category becomes "All", so this always reloads page 1 with no sort or filters.
-        loadNFTs(category = category ?: "All")
+        loadNFTs(category = category ?: NFTFilter.CATEGORY_ALL)
     }
 
     /**
      * 从后端获取 NFT 列表（支持筛选和排序）
      */
     fun loadNFTs(
-        category: String = "All",
+        category: String = NFTFilter.CATEGORY_ALL,
         page: Int = 1,
         sort: String? = null,
         minPrice: Double? = null,
@@ -173,7 +174,7 @@ class MainViewModel(
         viewModelScope.launch {
             _isLoading.value = true
             // "All" is sent as null, meaning no category filter reaches the repository.
-            val apiCategory = if (category == "All") null else category
+            val apiCategory = if (category == NFTFilter.CATEGORY_ALL) null else category
             
             android.util.Log.d(TAG, "loadNFTs 开始: category=$category, sort=$sort, minPrice=$minPrice, maxPrice=$maxPrice, page=$page")
             
@@ -216,7 +217,7 @@ class MainViewModel(
     /**
      * 加载更多 NFT（分页）
      */
-    fun loadMoreNFTs(category: String = "All") {
+    fun loadMoreNFTs(category: String = NFTFilter.CATEGORY_ALL) {
         val currentList = _nftList.value ?: emptyList()
         // The next page is derived from how many items are already loaded, at 20 per page, the
         // same size loadNFTs requests. For example, 40 loaded items give 40 / 20 + 1 = 3. An empty

@@ -14,6 +14,7 @@ import com.example.nftgallery.NFTGalleryApp
 import com.example.nftgallery.R
 import com.example.nftgallery.adapter.NFTAdapter
 import com.example.nftgallery.databinding.FragmentHomeBinding
+import com.example.nftgallery.model.NFTFilter
 import com.example.nftgallery.ui.CheckInActivity
 import com.example.nftgallery.ui.InviteActivity
 import com.example.nftgallery.ui.NFTDetailActivity
@@ -73,7 +74,7 @@ class HomeFragment : Fragment() {
         // return to the foreground.
         if (currentNFTs.isNullOrEmpty()) {
             Log.d("HomeFragment", "列表为空，开始加载NFT")
-            viewModel.loadNFTs("All", 1)
+            viewModel.loadNFTs(NFTFilter.CATEGORY_ALL, 1)
         }
     }
     
@@ -224,7 +225,7 @@ class HomeFragment : Fragment() {
         viewModel.refreshUser()
         viewModel.refreshNotifications()
         // 重新加载NFT列表
-        viewModel.loadNFTs("All", 1)
+        viewModel.loadNFTs(NFTFilter.CATEGORY_ALL, 1)
     }
     
     override fun onDestroyView() {
