@@ -3,8 +3,6 @@ package com.example.nftgallery.verification;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import java.lang.reflect.Array;
-
 /**
  * 图片质量检测工具
  * 检测拍摄的照片是否清晰、亮度是否合适
